@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +35,10 @@ public class Client {
 		StringBuilder bundles = new StringBuilder();
 		Map<String, List<File>> plainJars = new HashMap<String, List<File>>();
 		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			File jar = new File(path).getAbsoluteFile();
 			if (!path.endsWith(".jar")) {
 				continue;
 			}
+			File jar = new File(path).getAbsoluteFile();
 			String name;
 			try (JarFile jarFile = new JarFile(jar)) {
 				Manifest mf = jarFile.getManifest();
@@ -84,7 +85,7 @@ public class Client {
 			Files.copy(jar.toPath(), new File(dir, jar.getName()).toPath());
 			classPath.append(',').append(jar.getName());
 			try (JarFile jarFile = new JarFile(jar)) {
-				for (JarEntry entry : java.util.Collections.list(jarFile.entries())) {
+				for (JarEntry entry : Collections.list(jarFile.entries())) {
 					int slash = entry.getName().lastIndexOf('/');
 					if (entry.getName().endsWith(".class") && slash > 0 && !entry.getName().startsWith("META-INF")) {
 						packages.add(entry.getName().substring(0, slash).replace('/', '.') + ";version=1.17.0");
@@ -92,7 +93,7 @@ public class Client {
 				}
 			}
 		}
-		writeManifest(dir, name, "Bundle-ClassPath", classPath.substring(1), "Export-Package", String.join(",", packages),
+		writeManifest(dir, name, "Bundle-Version", "1.17.0", "Bundle-ClassPath", classPath.substring(1), "Export-Package", String.join(",", packages),
 				"DynamicImport-Package", "*");
 		return dir;
 	}
@@ -120,7 +121,6 @@ public class Client {
 		main.putValue("Manifest-Version", "1.0");
 		main.putValue("Bundle-ManifestVersion", "2");
 		main.putValue("Bundle-SymbolicName", name);
-		main.putValue("Bundle-Version", "1.17.0");
 		for (int i = 0; i < headers.length; i += 2) {
 			main.putValue(headers[i], headers[i + 1]);
 		}

@@ -117,7 +117,6 @@ public class TasksTest {
 		assertTrue(_pd.isDirectory());
 		assertEquals("", property("notes_pd_files"));
 
-		_project = new Project();
 		pdFile("console_1.log", 1000000);
 		pdFile("console_2.log", 2000000);
 		pdFile("readme.txt", 3000000);
