@@ -34,7 +34,9 @@ public class ClientIT {
 		command.addAll(List.of("-cp", "target/classes" + File.pathSeparator + System.getProperty("java.class.path"),
 				"clientstub.Client", "example/build.xml"));
 		Process client = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(out).start();
-		assertEquals(Files.readString(out.toPath()), 0, client.waitFor());
-		return Files.readString(out.toPath());
+		int exit = client.waitFor();
+		String text = Files.readString(out.toPath());
+		assertEquals(text, 0, exit);
+		return text;
 	}
 }

@@ -58,8 +58,9 @@ public class TasksTest {
 	private void run(Class<? extends Task> type, String... attributes) throws Exception {
 		Task task = type.getDeclaredConstructor().newInstance();
 		task.setProject(_project);
+		IntrospectionHelper helper = IntrospectionHelper.getHelper(_project, type);
 		for (int i = 0; i < attributes.length; i += 2) {
-			IntrospectionHelper.getHelper(_project, type).setAttribute(_project, task, attributes[i], attributes[i + 1]);
+			helper.setAttribute(_project, task, attributes[i], attributes[i + 1]);
 		}
 		task.execute();
 	}
@@ -160,7 +161,7 @@ public class TasksTest {
 	public void listLoggers() throws Exception {
 		run(ListLoggers.class);
 		assertTrue(property("loggerlist").contains(":" + LISTED.getName() + ":"));
-		assertTrue(property("loggerlist_ls").contains(System.lineSeparator() + "test.listed" + System.lineSeparator()));
+		assertTrue(property("loggerlist_ls").contains(System.lineSeparator() + LISTED.getName() + System.lineSeparator()));
 	}
 
 	@Test
